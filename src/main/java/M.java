@@ -361,9 +361,9 @@ public class M extends Canvas implements Runnable {
                 }
 
               }
-            }
-            if (q == 1) {
-              break loop_o;
+              if (q == 1) {
+                break loop_o;
+              }
             }
           }
           S.r(D5);
