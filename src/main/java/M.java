@@ -43,11 +43,12 @@ public class M extends Canvas implements Runnable {
 
   public M() {}
 
-  //Run the main program loop.
+  //Run the main program loop; an error ends the MIDlet.
   public void run() {
     try {
       R();
     } catch (Exception e) {
+      FW.fw.destroyApp(true);
     }
   }
 
@@ -337,7 +338,6 @@ public class M extends Canvas implements Runnable {
             if (D4.indexOf(D1) != -1) {
               S.r(D5);
               D5 = S.r(D7);
-              //p continues from the index of the last item appended to the form
               for (p = 0; 500 >= p; p++) {
                 D3 = S.nl(D5);
                 D4 = new String(D3);
@@ -353,11 +353,11 @@ public class M extends Canvas implements Runnable {
                 if (D2.
                     compareTo(String.valueOf( (char) (64))) == 0) {
                   D2 = String.valueOf( (char) (32)) + String.valueOf( (char) (10));
-                  p = FW.F.append(D2);
+                  l = FW.F.append(D2);
                 }
                 else {
                   D2 = String.valueOf(D2) + String.valueOf( (char) (10));
-                  p = FW.F.append(D2);
+                  l = FW.F.append(D2);
                 }
 
               }
@@ -473,7 +473,7 @@ public class M extends Canvas implements Runnable {
   //Main loop: move the cursor over the letters, open a section or search, until exit.
   public static void R() throws Exception {
     RNG = new Random();
-    // The loop counter IC[0] fills all 21 str_menu slots with empty strings.
+    // The loop counter IC[0] fills all 100 str_menu slots with empty strings.
     IC = new int[25];
 
     KC = 0;
@@ -493,15 +493,15 @@ public class M extends Canvas implements Runnable {
     clicked = new Command(new String(), Command.SCREEN, 1);
     exit = new Command(new String(), Command.SCREEN, 1);
     poisk = new Command(new String(), Command.SCREEN, 1);
-    // Both section arrays have 21 slots, indices 0 to 20.
-    razdel_menu = new int[21];
-    str_menu = new String[21];
+    // Both section arrays have 100 slots, indices 0 to 99, one for each line razdel reads.
+    razdel_menu = new int[100];
+    str_menu = new String[100];
     IC[0] = 0;
     do {
       str_menu[IC[0]] = new String();
       IC[0]++;
     }
-    while (IC[0] <= 20);
+    while (IC[0] <= 99);
     initial();
     reklama();
     // Throws away any key pressed during the logo and advertisement, so it does not move the

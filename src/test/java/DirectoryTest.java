@@ -138,6 +138,13 @@ public class DirectoryTest {
     assertEquals("Аптеки", FW.L.getString(0));
     assertEquals("Автовокзал", FW.L.getString(1));
     backToMenu();
+    // The test copy of a23.txt lists 22 sections.
+    move(Canvas.LEFT, 23);
+    key(Canvas.FIRE);
+    waitFor(() -> FW.CD == FW.L && FW.L.size() == 22, 5000);
+    assertEquals("22", FW.L.getString(21));
+    backToMenu();
+    move(Canvas.RIGHT, 0);
   }
 
   @Test
