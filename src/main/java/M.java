@@ -125,7 +125,7 @@ public class M extends Canvas implements Runnable {
     d1.setCurrent(T);
     FW.CD = T;
     // Centres the picture; an image larger than the screen gets a negative offset and is clipped.
-    G.drawImage(i1, F.tI(F.fI((x_scr - l) / 2)), F.tI(F.fI((y_scr - m) / 2)),
+    G.drawImage(i1, (x_scr - l) / 2, (y_scr - m) / 2,
                  G.LEFT | G.TOP);
     T.repaint();
     T.serviceRepaints();
@@ -145,7 +145,7 @@ public class M extends Canvas implements Runnable {
     Display d1 = Display.getDisplay(FW.fw);
     d1.setCurrent(T);
     FW.CD = T;
-    G.drawImage(i1, F.tI(F.fI((x_scr - l) / 2)), F.tI(F.fI((y_scr - m) / 2)),
+    G.drawImage(i1, (x_scr - l) / 2, (y_scr - m) / 2,
                  G.LEFT | G.TOP);
     T.repaint();
     T.serviceRepaints();
