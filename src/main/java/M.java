@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 public class M extends Canvas implements Runnable {
 
@@ -408,14 +409,14 @@ public class M extends Canvas implements Runnable {
     FW.CD.addCommand(c4);
     // The input field holds at most 7 chars, the length of the "x-xx-xx" pattern shown as its
     // label.
-    l = FS.Lj("Введите номер x-xx-xx", "", 7, l);
+    l = FW.F.append(new TextField("Введите номер x-xx-xx", "", 7, TextField.ANY));
     while (c2 != c4) {
       c2 = FW.LC;
       FW.LC = null;
       if (c2 == c3) {
         // "Select" with an empty field is ignored and the form stays open.
-        if (FS.ja(l).compareTo("") != 0) {
-          proc_poisk_rez(FS.ja(l));
+        if (((TextField) FW.F.get(l)).getString().compareTo("") != 0) {
+          proc_poisk_rez(((TextField) FW.F.get(l)).getString());
           break;
         }
       }
