@@ -77,20 +77,20 @@ public class M extends Canvas implements Runnable {
     String D3 = new String();
     if ((D1.indexOf(String.valueOf((char) (65488))) != -1) | (D1.indexOf(String.
         valueOf((char) (65489))) != -1)) {
-      // m runs one ahead of the char being read, so S.gc(D1, m) is the char after a marker; the
+      // m runs one ahead of the char being read, so D1.charAt(m) is the char after a marker; the
       // extra m++ then skips that char so each marker and its follower produce one char.
       for (m = 1; D1.length() >= m; m++) {
-        l = S.gc(D1, m - 1);
+        l = D1.charAt(m - 1);
         if (l == 65488) {
           // The char after a marker minus a fixed offset gives the resulting char; the two markers
           // use different offsets for their two ranges.
-          o = S.gc(D1, m) - 64384;
+          o = D1.charAt(m) - 64384;
           D2 = D2 + (char) (o);
           D2 = new String(D2);
           m++;
         }
         else if (l == 65489) {
-          o = S.gc(D1, m) - 64320;
+          o = D1.charAt(m) - 64320;
           D2 = D2 + (char) (o);
           D2 = new String(D2);
           m++;
@@ -208,7 +208,7 @@ public class M extends Canvas implements Runnable {
       }
 
     }
-    S.r(D5);
+    D5.close();
     // Polls the last command every 100 ms and clears FW.LC after each read, so a command is acted
     // on once; the loop ends only when "Back" is chosen.
     while (c5 != c4) {
@@ -263,7 +263,7 @@ public class M extends Canvas implements Runnable {
       razdel_menu[i - 0] = l;
       str_menu[i - 0] = D2;
     }
-    S.r(D5);
+    D5.close();
     while (c2 != c4) {
       c2 = FW.LC;
       FW.LC = null;
@@ -337,7 +337,7 @@ public class M extends Canvas implements Runnable {
             // On the first line containing the number, the file is reopened from the start and
             // appended whole, so the match shows with its full entry.
             if (D4.indexOf(D1) != -1) {
-              S.r(D5);
+              D5.close();
               D5 = S.r(D7);
               for (p = 0; 500 >= p; p++) {
                 D3 = S.nl(D5);
@@ -367,7 +367,7 @@ public class M extends Canvas implements Runnable {
               }
             }
           }
-          S.r(D5);
+          D5.close();
         }
       }
     }

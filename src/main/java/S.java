@@ -3,19 +3,9 @@ import java.io.InputStream;
 
 public class S {
 
-  //Char at an index.
-  public static int gc(String s, int i) {
-    return s.charAt(i);
-  }
-
   //Resource of that name at the jar's root, or null where there is none.
   public static InputStream r(String name) {
     return S.class.getResourceAsStream("/" + name);
-  }
-
-  //Close a resource.
-  public static void r(InputStream in) throws IOException {
-    in.close();
   }
 
   //Next line up to '\n', one char per byte, each byte sign-extended (0xD0 gives char 65488).
