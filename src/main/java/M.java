@@ -453,10 +453,10 @@ public class M extends Canvas implements Runnable {
       // Only the letter at cursor is drawn bold and red.
       if (cursor ==  i) {
         G.setColor(255, 0, 0);
-        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
       }
       else {
-        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 16));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         G.setColor(0, 0, 0);
       }
       G.drawString(D1, l, m, G.LEFT | G.TOP);
@@ -524,7 +524,7 @@ public class M extends Canvas implements Runnable {
       KC = 0;
       //game action 2: left
       if (key != 0) {
-        if (T.getGameAction(key) == 2) {
+        if (T.getGameAction(key) == Canvas.LEFT) {
           cursor--;
           // Wraps left from the first letter to the last, 0 to 23.
           if (cursor ==  - 1) {
@@ -534,7 +534,7 @@ public class M extends Canvas implements Runnable {
       }
       //game action 5: right
       if (key != 0) {
-        if (T.getGameAction(key) == 5) {
+        if (T.getGameAction(key) == Canvas.RIGHT) {
           cursor++;
           // Wraps right from the last letter to the first, 23 to 0.
           if (cursor == 24) {
@@ -544,7 +544,7 @@ public class M extends Canvas implements Runnable {
       }
       //game action 1: up
       if (key != 0) {
-        if (T.getGameAction(key) == 1) {
+        if (T.getGameAction(key) == Canvas.UP) {
           // Moving up or down by 6 changes one row; out-of-range values wrap by 24, for example
           // cursor 2 up gives -4 + 24 = 20, the same column on the bottom row.
           cursor -= 6;
@@ -555,7 +555,7 @@ public class M extends Canvas implements Runnable {
       }
       //game action 6: down
       if (key != 0) {
-        if (T.getGameAction(key) == 6) {
+        if (T.getGameAction(key) == Canvas.DOWN) {
           cursor += 6;
           if (cursor > 23) {
             cursor -= 24;
@@ -567,7 +567,7 @@ public class M extends Canvas implements Runnable {
       }
       //game action 8: fire
       if (key != 0) {
-        if (T.getGameAction(key) == 8) {
+        if (T.getGameAction(key) == Canvas.FIRE) {
           razdel();
         }
       }
