@@ -180,7 +180,7 @@ public class M extends Canvas implements Runnable {
     FW.CD.addCommand(c4);
     // The entry file name is "t" + letter index + "-" + entry index + ".txt"; for example cursor 2
     // and vibors 5 give "t2-5.txt".
-    D1 = String.valueOf((char) (116)) + cursor + String.valueOf( ( char) (45)) +
+    D1 = "t" + cursor + "-" +
         vibors + ".txt";
     D2 = new String(D1);
     D5 = S.r(D2);
@@ -190,20 +190,18 @@ public class M extends Canvas implements Runnable {
       D4 = new String(D3);
       D4 = strtoutf8(D4);
       D2 = new String(D4);
-      if (D2.compareTo (String.
-          valueOf((char) (35))) == 0) {
+      if (D2.compareTo("#") == 0) {
         break;
       }
       //a line holding only "@" is shown as an empty line
-      if (D2.compareTo (String.
-                        valueOf((char) (64))) == 0) {
-        D2 = String.valueOf( (char) (32)) + String.valueOf( (char) (10));
+      if (D2.compareTo("@") == 0) {
+        D2 = " \n";
         l = FW.F.append(D2);
       }
       else {
         // Each line is appended with a trailing newline so every line shows as a separate row on
         // the form.
-        D2 = String.valueOf(D2) + String.valueOf( (char) (10));
+        D2 = D2 + "\n";
         l = FW.F.append(D2);
       }
 
@@ -244,7 +242,7 @@ public class M extends Canvas implements Runnable {
     c4 = new Command("Меню", Command.BACK, 1);
     FW.CD.addCommand(c4);
     // The section list file is "a" + letter index + ".txt"; for example cursor 3 gives "a3.txt".
-    D1 = String.valueOf( (char) (97)) + cursor + ".txt";
+    D1 = "a" + cursor + ".txt";
     D2 = new String(D1);
     D5 = S.r(D2);
     // Reading stops at a line holding only "#"; each entry's list index and title are kept so
@@ -254,8 +252,7 @@ public class M extends Canvas implements Runnable {
       D4 = new String(D3);
       D4 = strtoutf8(D4);
       D2 = new String(D4);
-      if (D2.compareTo (String.
-          valueOf((char) (35))) == 0) {
+      if (D2.compareTo("#") == 0) {
         break;
       }
       l = FW.L.append(String.valueOf(D2), null);
@@ -320,7 +317,7 @@ public class M extends Canvas implements Runnable {
     // skipped.
     for (int i = 0; 99 >= i; i++) {
       for (int j = 0; 99 >= j; j++) {
-        D2 = String.valueOf( (char) (116)) + i + String.valueOf( (char) (45)) +
+        D2 = "t" + i + "-" +
             j + ".txt";
         D7 = new String(D2);
         D5 = S.r(D7);
@@ -328,8 +325,7 @@ public class M extends Canvas implements Runnable {
           loop_o:for (o = 0; 99 >= o; o++) {
             D3 = S.nl(D5);
             D4 = new String(D3);
-            if (D4.
-                compareTo(String.valueOf( (char) (35))) == 0) {
+            if (D4.compareTo("#") == 0) {
               break loop_o;
             }
             D4 = strtoutf8(D4);
@@ -344,20 +340,18 @@ public class M extends Canvas implements Runnable {
                 D4 = new String(D3);
                 D4 = strtoutf8(D4);
                 D2 = new String(D4);
-                if (D2.
-                    compareTo(String.valueOf( (char) (35))) == 0) {
+                if (D2.compareTo("#") == 0) {
                   // q marks that at least one entry matched; it also stops reading the rest of
                   // this file, while the scan moves on to later files.
                   q = 1;
                   break loop_o;
                 }
-                if (D2.
-                    compareTo(String.valueOf( (char) (64))) == 0) {
-                  D2 = String.valueOf( (char) (32)) + String.valueOf( (char) (10));
+                if (D2.compareTo("@") == 0) {
+                  D2 = " \n";
                   l = FW.F.append(D2);
                 }
                 else {
-                  D2 = String.valueOf(D2) + String.valueOf( (char) (10));
+                  D2 = D2 + "\n";
                   l = FW.F.append(D2);
                 }
 
@@ -373,8 +367,7 @@ public class M extends Canvas implements Runnable {
     }
     // The not-found message is shown only when no file matched.
     if (q == 0) {
-      D2 = String.valueOf("Данного телефона в базе не найдено!") +
-          String.valueOf( (char) (10));
+      D2 = "Данного телефона в базе не найдено!\n";
       l = FW.F.append(D2);
     }
     while (c2 != c5) {
